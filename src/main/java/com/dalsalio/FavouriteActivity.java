@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class FavouriteActivity extends BaseActivity {
     /**
-     * Holds the rows returned by db.getListFavourite(). Each row's index is also its child index
+     * Holds the rows returned by getListPhrase(). Each row's index is also its child index
      * in listFavouriteCategory.
      */
     private LinearLayout listFavouriteCategory;
@@ -121,7 +121,7 @@ public class FavouriteActivity extends BaseActivity {
         super.initData();
         myPlayer = new MediaPlayer();
         list = new ArrayList<>();
-        list = db.getListFavourite();
+        list = getListPhrase();
         // Rows are added in list order, so pos equals the row's child index, which PlayAll relies
         // on. An empty list adds no rows.
         for (int i = 0; i < list.size(); i++) {
@@ -130,6 +130,13 @@ public class FavouriteActivity extends BaseActivity {
 
         outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recordSound.m4a";
         initRecorder();
+    }
+
+    /**
+     * The phrases this screen lists as rows.
+     */
+    protected ArrayList<Phrase> getListPhrase() {
+        return db.getListFavourite();
     }
 
     /**
