@@ -78,8 +78,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context){
         super(context, DB_NAME, null, DB_VERSION);
         this.mContext = context;
-        // This replaces the default path so the file lands under this app's own package folder.
-        this.DB_PATH = "data/data/" + context.getPackageName() + "/databases/";
+        // The folder SQLiteOpenHelper opens DB_NAME in, so the copy lands where it is read.
+        this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         // Only a missing file triggers the copy. An existing file is kept as it is, whatever its
         // contents.
         boolean dbexist = checkdatabase();
