@@ -100,9 +100,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean mDatabaseExist = checkdatabase();
         if (!mDatabaseExist) {
             // Opening the database once makes sure the databases folder and file exist, so the
-            // FileOutputStream below can open the path. The copy then overwrites that file with
-            // the asset.
+            // FileOutputStream below can open the path. It is closed before the copy overwrites
+            // that file with the asset, so no connection to the empty file stays open.
             this.getReadableDatabase();
+            this.close();
             try {
                 copydatabase();
             } catch (IOException mIOException) {
@@ -217,6 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -242,6 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(phrase);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -323,6 +326,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(phrase);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -344,6 +348,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(phrase);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -388,6 +393,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(phrase);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
