@@ -21,10 +21,7 @@ public class LoadingActivity extends Activity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-
-            // The process exits without waiting for the answer, so the app only continues on a
-            // later launch.
-            System.exit(1);
+            // The answer comes to onRequestPermissionsResult.
         } else {
             // The database is created off the main thread.
             new Thread() {
@@ -49,6 +46,17 @@ public class LoadingActivity extends Activity {
                 }
 
             }.start();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Once the microphone is granted, onCreate runs again and installs the database. If it is
+        // refused, or the request is cancelled, the screen closes.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        } else {
+            finish();
         }
     }
 }
