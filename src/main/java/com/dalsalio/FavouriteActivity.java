@@ -10,7 +10,6 @@ import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,6 +101,10 @@ public class FavouriteActivity extends BaseActivity {
             myPlayer.release();
             myPlayer = null;
         }
+        if (sp != null) {
+            sp.release();
+            sp = null;
+        }
     }
 
     @Override
@@ -141,9 +144,11 @@ public class FavouriteActivity extends BaseActivity {
 
     /**
      * MediaRecorder needs the source set before the format, and the format before the encoder and
-     * output file.
+     * output file. The recorder it replaces is released first.
      */
     private void initRecorder() {
+        if (myRecorder != null)
+            myRecorder.release();
         myRecorder = new MediaRecorder();
         myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         myRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -252,6 +257,7 @@ public class FavouriteActivity extends BaseActivity {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             try {
                                 // A fresh recorder is needed each time, because the previous one
                                 // was released in onInfo.
@@ -273,6 +279,12 @@ public class FavouriteActivity extends BaseActivity {
                                         try {
                                             mediaPlayerEnd.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                                             afd.close();
+                                            mediaPlayerEnd.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                @Override
+                                                public void onCompletion(MediaPlayer mp) {
+                                                    mp.release();
+                                                }
+                                            });
                                             mediaPlayerEnd.prepare();
                                             mediaPlayerEnd.start();
                                         } catch (Exception e) {
@@ -355,8 +367,11 @@ public class FavouriteActivity extends BaseActivity {
                 if (myPlayer != null && myPlayer.isPlaying()) {
                     myPlayer.stop();
                 }
-                // A new pool is made on each tap. play() waits for the load-complete callback,
-                // because load() is asynchronous.
+                // A new pool is made on each tap, and the last one is released. play() waits for
+                // the load-complete callback, because load() is asynchronous.
+                if (sp != null) {
+                    sp.release();
+                }
                 sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
                 try {
                     String recordSoundPath = phrase.getVoice();
@@ -364,6 +379,7 @@ public class FavouriteActivity extends BaseActivity {
 
                     AssetFileDescriptor assetFileDescriptor = FavouriteActivity.this.getAssets().openFd("audio_files/" + recordSoundPath);
                     final int exp = sp.load(assetFileDescriptor, 1);
+                    assetFileDescriptor.close();
                     sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -418,13 +434,20 @@ public class FavouriteActivity extends BaseActivity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // In Play all mode, each finished phrase opens the next row after a 600 ms
-                    // pause. After the last row, clicking btnPlay switches Play all off, and the
-                    // cursor returns to 0.
+                    // pause, unless Play all is switched off or the screen closed meanwhile. After
+                    // the last row, clicking btnPlay switches Play all off, and the cursor
+                    // returns to 0.
                     if (isPlayAll) {
                         currentPos++;
                         if (currentPos < listFavouriteCategory.getChildCount()) {
-                            SystemClock.sleep(600);
-                            new PlayAll().execute(currentPos);
+                            final int next = currentPos;
+                            listFavouriteCategory.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isPlayAll && !isDestroyed())
+                                        new PlayAll().execute(next);
+                                }
+                            }, 600);
                         } else {
                             btnPlay.performClick();
                             currentPos = 0;

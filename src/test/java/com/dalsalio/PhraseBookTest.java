@@ -121,6 +121,8 @@ public class PhraseBookTest {
     public void recordingStartsAfterTheChimeWithTwiceThePhraseLengthAndAnInfoEventEndsIt() throws Exception {
         FavouriteActivity favourites = openFavourites();
         open(favourites, 0);
+        List<MediaPlayer> chimes = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> chimes.add(player));
         ImageView recordButton = row(favourites, 0).findViewById(R.id.detail_btn_recorder);
         recordButton.performClick();
         assertEquals(R.drawable.recording_btn, shadowOf(recordButton.getDrawable()).getCreatedFromResId());
@@ -135,6 +137,11 @@ public class PhraseBookTest {
         shadowRecorder.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         assertEquals(R.drawable.record_btn, shadowOf(recordButton.getDrawable()).getCreatedFromResId());
         assertTrue(recordButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS));
+        assertEquals(2, chimes.size());
+        for (MediaPlayer chime : chimes) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(chime).getState());
+        }
     }
 
     @Test
@@ -164,9 +171,15 @@ public class PhraseBookTest {
                 assertEquals(expected, row(favourites, j).findViewById(R.id.detail_hide).getVisibility());
             }
             assertEquals(R.drawable.stop, shadowOf(playAll.getDrawable()).getCreatedFromResId());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS + 600));
         }
         assertEquals(R.drawable.play, shadowOf(playAll.getDrawable()).getCreatedFromResId());
+        // Switched off in the 600 ms pause after a phrase, it opens no next row.
+        playAll.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS + 300));
+        playAll.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS));
+        assertEquals(View.GONE, row(favourites, 1).findViewById(R.id.detail_hide).getVisibility());
 
         ListCategoryActivity home = launch();
         shadowOf((ListView) home.findViewById(R.id.list_category)).performItemClick(3);
