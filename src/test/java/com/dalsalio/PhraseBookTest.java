@@ -191,7 +191,6 @@ public class PhraseBookTest {
 
     @Test
     public void searchPhraseMatchesEnglishOrTransPFemaleAndPagesByOffset() {
-        new DatabaseHelper(RuntimeEnvironment.getApplication());
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList(3), ids(db.searchPhrase("Thank", 0)));
         assertEquals(Arrays.asList(3), ids(db.searchPhrase("shukran", 0)));
