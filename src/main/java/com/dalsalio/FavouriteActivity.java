@@ -378,14 +378,14 @@ public class FavouriteActivity extends BaseActivity {
                     recordSoundPath += "_f.m4a";
 
                     AssetFileDescriptor assetFileDescriptor = FavouriteActivity.this.getAssets().openFd("audio_files/" + recordSoundPath);
-                    final int exp = sp.load(assetFileDescriptor, 1);
+                    final int soundId = sp.load(assetFileDescriptor, 1);
                     assetFileDescriptor.close();
                     sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                             // Rate 0.7 plays at 70% speed. The stream id is kept so other buttons
                             // can stop it.
-                            streamID = sp.play(exp, 1, 1, 1, 0, 0.7f);
+                            streamID = sp.play(soundId, 1, 1, 1, 0, 0.7f);
 
                         }
                     });

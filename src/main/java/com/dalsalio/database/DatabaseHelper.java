@@ -239,7 +239,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Phrase phrase = new Phrase();
-                phrase = encodePhraseData(cursor);
+                phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
@@ -254,7 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * are set even when decryption fails. If one text field fails, it and every field after it in
      * this order keep the Phrase defaults.
      */
-    private Phrase encodePhraseData(Cursor cursor){
+    private Phrase readPhraseData(Cursor cursor){
         Phrase phrase = new Phrase();
         phrase.setId(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
         phrase.setCategoryId(cursor.getInt((cursor.getColumnIndex(PHRASE_CATEGORY_ID))));
@@ -321,7 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Phrase phrase = new Phrase();
-                phrase = encodePhraseData(cursor);
+                phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
@@ -343,7 +343,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Phrase phrase = new Phrase();
-                phrase = encodePhraseData(cursor);
+                phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
@@ -361,7 +361,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Phrase> searchPhrase(String keyword, int pageIndex){
         ArrayList<Phrase> list = new ArrayList<Phrase>();
         String keywordEncryptEnglish = keyword;
-        String keywordEncryptPersion = keyword;
+        String keywordEncryptTransPFemale = keyword;
         // The whole keyword is encrypted, so an encrypted column matches only if its stored text
         // contains that exact encrypted string.
         if (Constant.LIST_PHRASE_FIELD_ENCRYPT.contains(INDEX_PHRASE_ENGLISH))
@@ -372,7 +372,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         if (Constant.LIST_PHRASE_FIELD_ENCRYPT.contains(INDEX_PHRASE_TRANS_P_FEMALE))
             try {
-                keywordEncryptPersion = UtilEncrypt.encrypt(keyword, UtilEncrypt.SALT);
+                keywordEncryptTransPFemale = UtilEncrypt.encrypt(keyword, UtilEncrypt.SALT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -382,13 +382,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.e("Get all phrase by category id", selectQuery);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + keywordEncryptEnglish + "%", "%" + keywordEncryptPersion + "%"});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + keywordEncryptEnglish + "%", "%" + keywordEncryptTransPFemale + "%"});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
                 Phrase phrase = new Phrase();
-                phrase = encodePhraseData(cursor);
+                phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
