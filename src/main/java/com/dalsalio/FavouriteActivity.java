@@ -123,7 +123,6 @@ public class FavouriteActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         myPlayer = new MediaPlayer();
-        list = new ArrayList<>();
         list = getListPhrase();
         // Rows are added in list order, so pos equals the row's child index, which PlayAll relies
         // on. An empty list adds no rows.
@@ -294,7 +293,7 @@ public class FavouriteActivity extends BaseActivity {
                                 });
                                 // Allows twice the phrase length, e.g. a 1500 ms phrase gives a
                                 // 3000 ms limit.
-                                myRecorder.setMaxDuration((lenghtSound * 2));
+                                myRecorder.setMaxDuration(lenghtSound * 2);
                                 myRecorder.prepare();
                                 myRecorder.start();
                                 // Disabled while recording so a second tap cannot start another

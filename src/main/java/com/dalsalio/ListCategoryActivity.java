@@ -40,7 +40,6 @@ public class ListCategoryActivity extends BaseActivity implements
     protected void initData() {
         super.initData();
         db= new DatabaseHelper(getApplicationContext());
-        listCategory = new ArrayList<>();
         // listCategory is the adapter's own list, so the clicked position i indexes it directly.
         listCategory = db.getAllCategory();
         adapter = new CategoryAdapter(this, listCategory);

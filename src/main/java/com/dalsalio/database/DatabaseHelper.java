@@ -191,7 +191,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Any failure here leaves the remaining fields unset, but the half-filled Category
                 // is still added to the list.
                 try{
-                    category.setId(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+                    category.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
                     if (Constant.LIST_CATEGORY_FIELD_ENCRYPT.contains(INDEX_CATEGORY_ENGLISH))
                         category.setEnglish(UtilEncrypt.decrypt(cursor.getString(cursor.getColumnIndex(CATEGORY_ENGLISH))));
                     else
@@ -202,14 +202,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     else
                         category.setThumbnail(cursor.getString(cursor.getColumnIndex(CATEGORY_THUMBNAIL)));
                     category.setThumbnail(cursor.getString(cursor.getColumnIndex(CATEGORY_THUMBNAIL)));
-                    category.setStatus(cursor.getInt((cursor.getColumnIndex(CATEGORY_STATUS))));
+                    category.setStatus(cursor.getInt(cursor.getColumnIndex(CATEGORY_STATUS)));
 
                     if (Constant.LIST_CATEGORY_FIELD_ENCRYPT.contains(INDEX_CATEGORY_TIPS))
                         category.setTips(UtilEncrypt.decrypt(cursor.getString(cursor.getColumnIndex(CATEGORY_TIPS))));
                     else
                         category.setTips(cursor.getString(cursor.getColumnIndex(CATEGORY_TIPS)));
 
-                    category.setWeight(cursor.getInt((cursor.getColumnIndex(CATEGORY_WEIGHT))));
+                    category.setWeight(cursor.getInt(cursor.getColumnIndex(CATEGORY_WEIGHT)));
                 }catch (Exception ex) {
 
                 }
@@ -238,8 +238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Phrase phrase = new Phrase();
-                phrase = readPhraseData(cursor);
+                Phrase phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
@@ -256,8 +255,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private Phrase readPhraseData(Cursor cursor){
         Phrase phrase = new Phrase();
-        phrase.setId(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-        phrase.setCategoryId(cursor.getInt((cursor.getColumnIndex(PHRASE_CATEGORY_ID))));
+        phrase.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+        phrase.setCategoryId(cursor.getInt(cursor.getColumnIndex(PHRASE_CATEGORY_ID)));
         try {
             if (Constant.LIST_PHRASE_FIELD_ENCRYPT.contains(INDEX_PHRASE_ENGLISH))
                 phrase.setEnglish(UtilEncrypt.decrypt(cursor.getString(cursor.getColumnIndex(PHRASE_ENGLISH))));
@@ -295,8 +294,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //ERROR decrypt Phrase_Table
         }
 
-        phrase.setFavorite(cursor.getInt((cursor.getColumnIndex(PHRASE_FAVORITE))));
-        phrase.setStatus(cursor.getInt((cursor.getColumnIndex(PHRASE_STATUS))));
+        phrase.setFavorite(cursor.getInt(cursor.getColumnIndex(PHRASE_FAVORITE)));
+        phrase.setStatus(cursor.getInt(cursor.getColumnIndex(PHRASE_STATUS)));
         return phrase;
     }
     public void updateFavouriteFlg(int phraseId, int favourite) {
@@ -320,8 +319,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Phrase phrase = new Phrase();
-                phrase = readPhraseData(cursor);
+                Phrase phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
@@ -342,8 +340,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Phrase phrase = new Phrase();
-                phrase = readPhraseData(cursor);
+                Phrase phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
@@ -387,8 +384,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Phrase phrase = new Phrase();
-                phrase = readPhraseData(cursor);
+                Phrase phrase = readPhraseData(cursor);
                 // adding to list
                 list.add(phrase);
             } while (cursor.moveToNext());
